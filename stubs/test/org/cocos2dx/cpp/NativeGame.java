@@ -31,8 +31,8 @@ public final class NativeGame {
         }
 
         @Implementation
-        protected static void nativeInterCallback(int retryCount) {
-            call("nativeInterCallback", retryCount);
+        protected static void nativeInterCallback(int state) {
+            call("nativeInterCallback", state);
         }
 
         @Implementation
@@ -46,8 +46,8 @@ public final class NativeGame {
         }
 
         @Implementation
-        protected static void nativeVideoCallback(int retryCount) {
-            call("nativeVideoCallback", retryCount);
+        protected static void nativeVideoCallback(int state) {
+            call("nativeVideoCallback", state);
         }
     }
 

@@ -186,12 +186,12 @@ public class AdsManager extends ManagerHelper {
      * The native callback is run on the GL thread because native game code is only called from
      * there.
      */
-    public void onHandlerInterCallback(final int retry) {
-        onLog(TAG,"onHandlerInterCallback::" + retry);
+    public void onHandlerInterCallback(final int state) {
+        onLog(TAG,"onHandlerInterCallback::" + state);
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                nativeInterCallback(retry);
+                nativeInterCallback(state);
             }
         });
     }
@@ -216,12 +216,12 @@ public class AdsManager extends ManagerHelper {
         });
     }
 
-    public void onHandlerVideoCallback(final int retry) {
-        onLog(TAG,"onHandlerVideoCallback::" + retry);
+    public void onHandlerVideoCallback(final int state) {
+        onLog(TAG,"onHandlerVideoCallback::" + state);
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                nativeVideoCallback(retry);
+                nativeVideoCallback(state);
             }
         });
     }
@@ -233,13 +233,12 @@ public class AdsManager extends ManagerHelper {
     }
 
     /**
-     * Despite the parameter name, the value is a Config.State result, passed to native code
-     * through arg1 after a 300 ms delay.
+     * The Config.State result is passed to native code through arg1 after a 300 ms delay.
      */
-    protected void onInterCallback(int retry) {
+    protected void onInterCallback(int state) {
         Message msg = new Message();
         msg.what = Config.Msg.INTERS_CALLBACK;
-        msg.arg1 = retry;
+        msg.arg1 = state;
         sendDelayMsg(msg,300);
     }
 
@@ -256,25 +255,24 @@ public class AdsManager extends ManagerHelper {
     }
 
     /**
-     * Same as onInterCallback. The argument carries a Config.State (SUCCESS, CANCEL or ERROR), not
-     * a retry count.
+     * Same as onInterCallback. The state is SUCCESS, CANCEL or ERROR.
      */
-    protected void onVideoCallback(int retry) {
+    protected void onVideoCallback(int state) {
         Message msg = new Message();
         msg.what = Config.Msg.VIDEO_CALLBACK;
-        msg.arg1 = retry;
+        msg.arg1 = state;
         sendDelayMsg(msg,300);
     }
 
     public static native void nativeFetchAdsCallback(final String adsValue);
 
-    public static native void nativeInterCallback(int retryCount);
+    public static native void nativeInterCallback(int state);
 
     public static native void nativeUpdateBanner();
 
     public static native void nativeUpdateNative();
 
-    public static native void nativeVideoCallback(int retryCount);
+    public static native void nativeVideoCallback(int state);
 
     // config
     public static final String BANNER_ID = "YOUR_BANNER_AD_UNIT_ID";
@@ -321,11 +319,10 @@ public class AdsManager extends ManagerHelper {
         if(mBannerAd == null) {
             mBannerAd = new MaxAdView(BANNER_ID, mActivity);
             mBannerAd.setListener(mBannerListener);
-            int heightPx = 0;
             double height = MaxAdFormat.BANNER.getAdaptiveSize(mActivity).getHeight() * 0.8;
             // Example: an adaptive height of 50 dp becomes 40 dp and is then converted to pixels
             // for the screen density.
-            heightPx = AppLovinSdkUtils.dpToPx( mActivity, (int) height );
+            int heightPx = AppLovinSdkUtils.dpToPx( mActivity, (int) height );
             FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx);
             layout.gravity = Gravity.BOTTOM | Gravity.CENTER;
             mBannerAd.setLayoutParams(layout);
@@ -447,7 +444,7 @@ public class AdsManager extends ManagerHelper {
             // Incremented before computing the delay, so the first failure waits 2 s, not 1 s.
             mIntersRetry++;
             // exponential backoff, capped at 64 seconds
-            long retry = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mIntersRetry)));
+            long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mIntersRetry)));
             // Retries are posted on the main looper regardless of which thread delivered the
             // failure.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -455,7 +452,7 @@ public class AdsManager extends ManagerHelper {
                 public void run() {
                     loadInterAd();
                 }
-            }, retry);
+            }, delay);
         }
         @Override
         public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
@@ -529,13 +526,13 @@ public class AdsManager extends ManagerHelper {
             // Same backoff as interstitials, tracked separately: 2, 4, 8 … up to 64 s.
             mVideoRetry++;
             // exponential backoff, capped at 64 seconds
-            long retry = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mVideoRetry)));
+            long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mVideoRetry)));
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mVideoAd.loadAd();
                 }
-            }, retry);
+            }, delay);
         }
         @Override
         public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
