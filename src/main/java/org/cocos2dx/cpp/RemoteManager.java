@@ -45,11 +45,11 @@ public class RemoteManager extends ManagerHelper {
                         public void onComplete(@NonNull Task<Boolean> task) {
                             if (task.isSuccessful()) {
                                 // The result is true only when newly fetched values were
-                                // activated. It then clears m_isRomoted so the next fetchAdsConfig
+                                // activated. It then clears m_isSent so the next fetchAdsConfig
                                 // sends the fresh value.
                                 m_updated = task.getResult();
                                 if (m_updated) {
-                                    m_isRomoted = false;
+                                    m_isSent = false;
                                 }
                                 onLog(TAG, "Fetch Failed::" + m_updated);
                             } else {
@@ -72,7 +72,7 @@ public class RemoteManager extends ManagerHelper {
     }
 
     boolean m_updated = false;
-    boolean m_isRomoted = false;
+    boolean m_isSent = false;
 
     /**
      * Sends the config at most once per activation. The flag is set before reading, so later calls
@@ -82,19 +82,18 @@ public class RemoteManager extends ManagerHelper {
         if (mFirebaseRemoteConfig == null) {
             return;
         }
-        if (m_isRomoted) {
+        if (m_isSent) {
             return;
         }
-        m_isRomoted = true;
+        m_isSent = true;
         try {
             String configData = mFirebaseRemoteConfig.getString("ads_config");
             onLog(TAG, "fetchAdsConfig::" + configData);
-            final String fetchData = configData;
             // The native callback runs on the GL thread, where the engine runs.
             runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdsManager.nativeFetchAdsCallback(fetchData);
+                    AdsManager.nativeFetchAdsCallback(configData);
                 }
             });
 
