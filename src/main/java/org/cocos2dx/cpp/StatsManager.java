@@ -141,9 +141,9 @@ public class StatsManager extends ManagerHelper {
 
 		Instance().statsRate(event);
 	}
-	public static void jniStatsVideo(int eventType, String feature,String state) {
+	public static void jniStatsVideo(int state, String feature,String attr) {
 
-		Instance().statsVideo(eventType,feature, state);
+		Instance().statsVideo(state,feature, attr);
 	}
 	private StatsManager() {
 
@@ -236,13 +236,13 @@ public class StatsManager extends ManagerHelper {
 		// has no default branch.
 		String eventName = Event.IAP_PROCESS;
 		switch (state) {
-			case 0:
+			case Config.State.PROCESS:
 				eventName = Event.IAP_PROCESS;
 				break;
-			case 1:
+			case Config.State.SUCCESS:
 				eventName = Event.IAP_SUCCESS;
 				break;
-			case 2:
+			case Config.State.FAILED:
 				eventName = Event.IAP_FAILED;
 				break;
 		}
@@ -414,11 +414,11 @@ public class StatsManager extends ManagerHelper {
 		mFirebaseAnalytics.logEvent(Event.CHALLENGE, bundle);
 	}
 
-	public void statsFirstDay(int level) {
-		// The wrapper passes a day value as this level parameter, so NAME holds "lvl_" + day.
-		onLog(TAG, "statsFirstDay::level::" + level);
+	public void statsFirstDay(int day) {
+		// NAME holds "lvl_" + day.
+		onLog(TAG, "statsFirstDay::level::" + day);
 		Bundle bundle = new Bundle();
-		bundle.putString(Param.NAME, "lvl_" + level);
+		bundle.putString(Param.NAME, "lvl_" + day);
 		mFirebaseAnalytics.logEvent(Event.FirstDay, bundle);
 	}
 
@@ -430,14 +430,14 @@ public class StatsManager extends ManagerHelper {
 		mFirebaseAnalytics.logEvent(Event.FIRST_PAY, bundle);
 	}
 
-	public void statsFestival(String index, int days) {
+	public void statsFestival(String name, int days) {
 		onLog(TAG, "statsFestival::index::" + days);
 		Bundle bundle = new Bundle();
 		bundle.putString(Param.NAME, "I-" + days);
 		// The event name is Festival followed by the caller's string, e.g. "spring" gives
 		// "festival_spring". The days value goes into NAME as "I-" + days. The log line prints
 		// days, not the name.
-		mFirebaseAnalytics.logEvent(Event.Festival+index, bundle);
+		mFirebaseAnalytics.logEvent(Event.Festival+name, bundle);
 	}
 
 
@@ -446,13 +446,13 @@ public class StatsManager extends ManagerHelper {
 		Bundle bundle = new Bundle();
 		// Only 1, 2 and 3 set STATE. Any other value still logs RATE, but with an empty bundle.
 		switch (event) {
-			case 1:
+			case Config.State.SUCCESS:
 				bundle.putString(Param.STATE,"success");
 				break;
-			case 2:
+			case Config.State.FAILED:
 				bundle.putString(Param.STATE,"failed");
 				break;
-			case 3:
+			case Config.State.CANCEL:
 				bundle.putString(Param.STATE,"cancel");
 				break;
 		}
@@ -463,22 +463,22 @@ public class StatsManager extends ManagerHelper {
 		onLog(TAG, "statsVideo::name::" + name+"::state::" + state+"attr::"+attr);
 		Bundle bundle = new Bundle();
 		String stateStr = "";
-		// Unlisted states are sent as an empty STATE string. The wrapper's first argument is named
-		// eventType but arrives here as state. Its feature and state strings become name and attr.
+		// Unlisted states are sent as an empty STATE string. The wrapper's feature string becomes
+		// name.
 		switch (state) {
-			case 19:
+			case Config.State.NULL:
 				stateStr = "null";
 				break;
-			case 15:
+			case Config.State.SHOW:
 				stateStr = "show";
 				break;
-			case 3:
+			case Config.State.CANCEL:
 				stateStr = "cancle";
 				break;
-			case 2:
+			case Config.State.FAILED:
 				stateStr = "failed";
 				break;
-			case 1:
+			case Config.State.SUCCESS:
 				stateStr = "success";
 				break;
 		}
