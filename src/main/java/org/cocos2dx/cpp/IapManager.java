@@ -157,9 +157,9 @@ public class IapManager extends ManagerHelper {
                     onHandlePurchase(purchase);
                 }
             } else if (resultCode == BillingResponseCode.USER_CANCELED) {
-                onPurchaseCallback(iapProduct, 3, "User Canceled");
+                onPurchaseCallback(iapProduct, Config.State.CANCEL, "User Canceled");
             } else {
-                onPurchaseCallback(iapProduct, 2, "error-" + resultCode);
+                onPurchaseCallback(iapProduct, Config.State.FAILED, "error-" + resultCode);
             }
         }
     };
@@ -169,9 +169,9 @@ public class IapManager extends ManagerHelper {
         public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
             int resultCode = billingResult.getResponseCode();
             if (resultCode == BillingResponseCode.OK) {
-                onPurchaseCallback(iapProduct, 1, "ok");
+                onPurchaseCallback(iapProduct, Config.State.SUCCESS, "ok");
             } else {
-                onPurchaseCallback(iapProduct, 2, "error-" + resultCode);
+                onPurchaseCallback(iapProduct, Config.State.FAILED, "error-" + resultCode);
             }
         }
     };
@@ -185,10 +185,10 @@ public class IapManager extends ManagerHelper {
         onLog(TAG, "onPurchaseCallback::sku:: " + sku + "state: " + status + "msg:: " + msg);
         iapProduct = null;
         StatsManager.Instance().statsIap(sku, status, msg);
-        if (status == 1
-                || status == 2
-                || status == 3
-                || status == 4
+        if (status == Config.State.SUCCESS
+                || status == Config.State.FAILED
+                || status == Config.State.CANCEL
+                || status == Config.State.ERROR
         ) {
             runOnGLThread(() -> {
                 nativePurchaseCallback(sku, status, msg);
@@ -234,7 +234,7 @@ public class IapManager extends ManagerHelper {
         if (isConnected()) {
             onLog(TAG, "onPurchase::isReady" + sku);
             if (iapProduct != null) {
-                onPurchaseCallback(sku, 4, "Billing processing");
+                onPurchaseCallback(sku, Config.State.ERROR, "Billing processing");
             } else {
                 // Set before the flow starts so the later purchase, consume and acknowledge
                 // callbacks can match against it.
@@ -242,11 +242,11 @@ public class IapManager extends ManagerHelper {
                 if (iapProduct != null) {
                     onPay(this.iapProduct);
                 } else {
-                    onPurchaseCallback(sku, 4, "Product not found");
+                    onPurchaseCallback(sku, Config.State.ERROR, "Product not found");
                 }
             }
         } else {
-            onPurchaseCallback(sku, 4, "Not connected");
+            onPurchaseCallback(sku, Config.State.ERROR, "Not connected");
             onRetryConnect();
         }
     }
@@ -328,9 +328,9 @@ public class IapManager extends ManagerHelper {
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
                 int resultCode = billingResult.getResponseCode();
                 if (resultCode == BillingResponseCode.OK) {
-                    onPurchaseCallback(iapProduct, 1, "ok");
+                    onPurchaseCallback(iapProduct, Config.State.SUCCESS, "ok");
                 } else {
-                    onPurchaseCallback(iapProduct, 2, "error-" + resultCode);
+                    onPurchaseCallback(iapProduct, Config.State.FAILED, "error-" + resultCode);
                 }
             }
         };
